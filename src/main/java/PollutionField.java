@@ -449,6 +449,8 @@ public class PollutionField extends Canvas {
 	public void recalculate() {
 		// Construct new image if necessary
 		if (background==null || background.getWidth(null) != getSize().width || background.getHeight(null) != getSize().height) background = createImage(getSize().width, getSize().height);
+		// No image before the field is displayable; paint recalculates on first show.
+		if (background==null) return;
 		// Draw the image
 		Graphics g = background.getGraphics();
 		// Clears the back buffer before the enabled layers are drawn onto it.
