@@ -1,6 +1,7 @@
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.math.BigDecimal;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -107,7 +108,7 @@ public class DataPanel extends JPanel {
      * gives "3.00".
      */
     private static String floatToString(float f) {
-        String fstring = Float.toString(f);
+        String fstring = new BigDecimal(Float.toString(f)).toPlainString();
         int i = fstring.indexOf(".");
         if (i == -1) {
             return fstring + ".00";

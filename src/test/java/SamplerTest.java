@@ -38,11 +38,11 @@ public class SamplerTest {
         Gui.run(ps::dispose);
     }
 
-    /** Loads a two-sample map of scale 3 with a visible source in the middle. */
+    /** Loads a two-sample map of scale 3 with a narrow visible source in the middle. */
     private void load(boolean visible) throws Exception {
         File f = tmp.newFile();
         Files.writeString(f.toPath(), "2,20," + visible + ",0.0,3.0,90,2\nTitle: Test map\n"
-                + "0.5,0.5,0,50.0,0.2,0.0,0.0,0.0\n0.5,0.5,2,50.0,0.2,0.0,0.0,0.0\n");
+                + "0.5,0.5,0,50.0,0.2,0.0,0.0,0.0\n0.5,0.5,2,50.0,0.001,0.0,0.0,0.0\n");
         Gui.run(() -> { try { ps.load(f.getPath()); } catch (IOException e) { throw new RuntimeException(e); } });
     }
 
@@ -88,7 +88,7 @@ public class SamplerTest {
         assertEquals(2, rows().length);
         sample(233, 1);
         assertEquals("1\t1.50\t1.50\t50.00", rows()[1]);
-        assertEquals("2\t1.39\t0.00\t", rows()[2].substring(0, 12));
+        assertEquals("2\t1.39\t0.00\t0.00", rows()[2]); // about 2.0E-4 ppm
         assertTrue(mapData.getText().endsWith("Samples: 2/2"));
         sample(100, 100);
         assertEquals(3, rows().length);
