@@ -76,6 +76,8 @@ public class DataPanel extends JPanel {
 
     public void setSampleData() {
         sampleDataArea.setText("\tx/km\ty/km\tp/ppm \n");
+        // With no sampler, only the column headings are shown.
+        if (pfs == null) return;
         // Pollution values stay hidden as "--" until every sample is taken, unless results are set
         // visible.
         boolean dataVisible = (pfs.getN() == pfs.getSamples()) || pfs.getResultsVisible();

@@ -36,11 +36,12 @@ public class PollutionCreatorMenuListener implements ActionListener {
   
   public void load() {
     JFileChooser jfc = new JFileChooser();
-    // Cancelling the chooser does nothing. I/O errors become an error dialog naming the file.
+    // Cancelling the chooser does nothing. I/O and number errors become an error dialog naming the
+    // file.
     if (jfc.showOpenDialog(pc) == JFileChooser.APPROVE_OPTION)
       try {
         pc.load(jfc.getSelectedFile().getAbsolutePath());
-      } catch (IOException ioe) {
+      } catch (IOException | NumberFormatException ioe) {
         // Only the file name is shown, not the full path.
         JOptionPane.showMessageDialog(pc, "Error loading\n" + jfc.getSelectedFile().getName(), "Error", JOptionPane.ERROR_MESSAGE);
       }

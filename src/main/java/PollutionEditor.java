@@ -59,6 +59,7 @@ public class PollutionEditor extends PollutionField {
       // Points are stored as fractions of the component size. A 12-pixel circle is drawn, offset
       // by 6 so it is centred on the point.
       jpg.drawArc((int)(getPoint(selected).getX() * d.width) - 6, (int)(getPoint(selected).getY() * d.height) - 6, 12, 12, 0, 360);
+      jpg.dispose();
     }
   }
 

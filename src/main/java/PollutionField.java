@@ -116,19 +116,25 @@ public class PollutionField extends Canvas {
 		// 2 is the title. Each following line is one PPoint.
 		StringTokenizer st = new StringTokenizer(inText, "\n");
 		StringTokenizer header = new StringTokenizer(st.nextToken(), ",");
-		npoints = Integer.parseInt(header.nextToken());
-		gridPitch = Integer.parseInt(header.nextToken());
-        resultsVisible = Boolean.valueOf(header.nextToken()).booleanValue();
-        windspeed = Float.parseFloat(header.nextToken());
-        scale = Float.parseFloat(header.nextToken());
-        windbearing = Integer.parseInt(header.nextToken());
-        nsamples = Integer.parseInt(header.nextToken());
+		// Everything is read into locals first, so a file that fails to parse leaves the field as it
+		// was.
+		int n = Integer.parseInt(header.nextToken());
+		int pitch = Integer.parseInt(header.nextToken());
+        boolean visible = Boolean.valueOf(header.nextToken()).booleanValue();
+        float speed = Float.parseFloat(header.nextToken());
+        float s = Float.parseFloat(header.nextToken());
+        int bearing = Integer.parseInt(header.nextToken());
+        int samples = Integer.parseInt(header.nextToken());
         // Drops the seven-character "Title: " prefix that save writes before the title.
-        setTitle(st.nextToken().substring(7));
+        String t = st.nextToken().substring(7);
 		// The array is sized exactly to the loaded count; addPPoint grows it when more points are
 		// added.
-		points = new PPoint[npoints];
-		for (int i=0;i<npoints;i++) points[i] = new PPoint(st.nextToken());
+		PPoint[] loaded = new PPoint[n];
+		for (int i=0;i<n;i++) loaded[i] = new PPoint(st.nextToken());
+		npoints = n; gridPitch = pitch; resultsVisible = visible;
+		windspeed = speed; scale = s; windbearing = bearing; nsamples = samples;
+		points = loaded;
+		setTitle(t);
 		// Rebuilds the image from the loaded points so the display matches the file.
 		recalculate();
     }
@@ -226,15 +232,15 @@ public class PollutionField extends Canvas {
             if (values[i] > top) top = values[i];
         }
 		int interval = 10;
-        // Lower becomes the first multiple of the interval at or above the smallest corner value.
-        // For a bottom of 3 it steps from 0 to 10.
+        // Lower becomes the first multiple of the interval above the smallest corner value, so no
+        // level runs along an edge of equal corners. For a bottom of 3 it steps from 0 to 10.
         int lower = interval * ((int) (bottom / interval));
-        if (lower < bottom) lower += interval;
+        if (lower <= bottom) lower += interval;
 		int upper = interval * (1 + (int) (top / interval));
         if (lower > top) upper -= interval;
         // Null means no contour level falls inside this triangle.
         if (upper < lower) return null;
-        int[][] data = new int[1 + (upper - lower) / interval][5];
+        int[][] data = new int[(upper - lower) / interval][5];
 		// Sorts the three corners in place by value, carrying their coordinates along. The
 		// callers' arrays are changed, so callers refill them before each call.
 		for (int i = 0; i < 3; i++) {
@@ -458,6 +464,7 @@ public class PollutionField extends Canvas {
 		g.fillRect(0,0,getSize().width, getSize().height);
 		if (height) drawHeight(g);
 		if (pollution) drawPollution(g);
+		g.dispose();
 		// Swaps the buffers, so the newly drawn image becomes the foreground and the old one is
 		// reused next time.
 		Image i = foreground;
@@ -485,8 +492,11 @@ public class PollutionField extends Canvas {
 		// Recreate if necessary
 		int fgWidth = foreground.getWidth(null), fgHeight = foreground.getHeight(null);
 		// Redraws when the buffered image no longer matches the canvas size.
-		if (currWidth != fgWidth || currHeight != fgHeight)
+		if (currWidth != fgWidth || currHeight != fgHeight) {
 			recalculate();
+			fgWidth = foreground.getWidth(null);
+			fgHeight = foreground.getHeight(null);
+		}
 		// Now for the drawing
 		e.drawImage(foreground,0,0,null);
 		for (int i=0;i<npoints;i++) switch (points[i].getType()) {
@@ -502,6 +512,7 @@ public class PollutionField extends Canvas {
 			default:
 				break;
         }
+		e.dispose();
     }
 
     // Title methods

@@ -117,6 +117,7 @@ public class PollutionFieldSampler extends PollutionField {
 			g.drawLine(x0-6,y0-6,x0+6,y0+6);
 			g.drawLine(x0-6,y0+6,x0+6,y0-6);
 		}
+		g.dispose();
 	}
 
 	public float getX(int index) {

@@ -31,7 +31,7 @@ public class PollutionSamplerMenuListener implements ActionListener {
 		if (jfc.showOpenDialog(ps) == JFileChooser.APPROVE_OPTION) {
 			try {
 				ps.load(jfc.getSelectedFile().getAbsolutePath());
-			} catch (IOException ioe) {
+			} catch (IOException | NumberFormatException ioe) {
 				JOptionPane.showMessageDialog(ps, "Error loading\n" + jfc.getSelectedFile().getName(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}

@@ -226,6 +226,10 @@ public class CreatorTest {
     }
 
     @Test public void exportWritesBmpWithAndWithoutPollution() throws Exception {
+        // an empty map draws no contour: none runs along edges of equal corners
+        File empty = tmp.newFile("empty.bmp");
+        pc.export(empty.getPath(), true);
+        assertFalse(any(ImageIO.read(empty), rgb -> rgb != 0xFFFFFF));
         sampleMap();
         File pol = tmp.newFile("pol.bmp"), noPol = tmp.newFile("nopol.bmp");
         pc.export(pol.getPath(), true);

@@ -44,6 +44,12 @@ public class FieldTest {
             assertTrue(Gui.seen(pf, rgb -> rgb > 0xFFFF && (rgb & 0xFFFF) == 0));
             assertTrue(Gui.seen(pf, rgb -> rgb == 0xFFFF00));
             assertTrue(Gui.seen(pf, rgb -> rgb == 0x00FFFF));
+            // After a resize the markers follow the redrawn field: the visible source's box at the middle.
+            Frame shown = frame;
+            Gui.run(() -> shown.setSize(shown.getWidth() + 100, shown.getHeight() + 100));
+            Gui.shown(shown);
+            int c = Gui.edt(pf::getWidth) / 2;
+            assertEquals(0x00FFFF, Gui.screen(pf).getRGB(c - 3, c) & 0xFFFFFF);
         } finally {
             Gui.run(frame::dispose);
         }

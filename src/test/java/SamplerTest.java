@@ -60,6 +60,8 @@ public class SamplerTest {
         assertTrue(Gui.find(ps, DataPanel.class).getX() < pfs.getX());
         assertTrue(mapData.getText().endsWith("Samples: 0/0"));
         assertEquals(500, pfs.getWidth());
+        DataPanel none = Gui.edt(() -> new DataPanel(null));
+        assertEquals("\tx/km\ty/km\tp/ppm \n", Gui.all(none, JTextArea.class).get(1).getText());
     }
 
     @Test public void loadMapFromMenuShowsItsData() throws Exception {
@@ -70,6 +72,15 @@ public class SamplerTest {
         assertEquals("Lake\nResults visible: Yes\nScale: 4.0km\nWind speed: 1.5km/h\nWind direction: 45\nSamples: 0/3",
                 mapData.getText());
         assertFalse(saveItem.isEnabled());
+        File bad = tmp.newFile("bad.ppf");
+        Files.writeString(bad.toPath(), "1,20,false,0.0,3.0,90,5\nTitle: Bad\n0.5,0.5,x,50.0,0.2,0.0,0.0,0.0\n");
+        try {
+            Gui.edt(() -> { ps.load(bad.getPath()); return null; });
+            fail("loaded a malformed map");
+        } catch (NumberFormatException expected) {
+        }
+        assertEquals(3, ps.getSamples());
+        Gui.mouse(pfs, MOUSE_PRESSED, 100, 100);
     }
 
     @Test public void pressMarksPendingPoint() throws Exception {
