@@ -44,7 +44,7 @@ public class FieldTest {
             assertTrue(Gui.seen(pf, rgb -> rgb > 0xFFFF && (rgb & 0xFFFF) == 0));
             assertTrue(Gui.seen(pf, rgb -> rgb == 0xFFFF00));
             assertTrue(Gui.seen(pf, rgb -> rgb == 0x00FFFF));
-            // After a resize the markers follow the redrawn field: the visible source's box at the middle.
+            // after a resize the markers follow the redrawn field: the visible source's box in the middle
             Frame shown = frame;
             Gui.run(() -> shown.setSize(shown.getWidth() + 100, shown.getHeight() + 100));
             Gui.shown(shown);
