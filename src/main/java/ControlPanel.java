@@ -578,7 +578,7 @@ public class ControlPanel extends JPanel {
         try {
             return Float.parseFloat(gndSField.getText());
         } catch ( NumberFormatException e ) {
-            return (float) 0.0;
+            return 0f;
         }
     }
 
@@ -586,7 +586,7 @@ public class ControlPanel extends JPanel {
         try {
             return Float.parseFloat(gndDField.getText());
         } catch ( NumberFormatException e ) {
-            return (float) 0.0;
+            return 0f;
         }
     }
 
@@ -594,7 +594,7 @@ public class ControlPanel extends JPanel {
         try {
             return Float.parseFloat(airSField.getText());
         } catch ( NumberFormatException e ) {
-            return (float) 0.0;
+            return 0f;
         }
     }
 
@@ -602,7 +602,7 @@ public class ControlPanel extends JPanel {
         try {
             return Float.parseFloat(airD1Field.getText());
         } catch ( NumberFormatException e ) {
-            return (float) 0.0;
+            return 0f;
         }
     }
 
@@ -610,7 +610,7 @@ public class ControlPanel extends JPanel {
         try {
             return Float.parseFloat(airD2Field.getText());
         } catch ( NumberFormatException e ) {
-            return (float) 0.0;
+            return 0f;
         }
     }
 }

@@ -568,7 +568,7 @@ public class PollutionField extends Canvas {
 		// Only non-height points (types other than 0) add to the pollution reading, using the same
 		// wind vector as the grid.
 		for (int i=0;i<npoints;i++) if (points[i].getType()!=0)
-			total += points[i].getVal((float)x/(float)getSize().width, (float)y/(float)getSize().height, -(float)(windspeed*Math.sin(Math.PI*windbearing/180)), (float)(windspeed*Math.cos(Math.PI*windbearing/180)));
+			total += points[i].getVal((float)x/getSize().width, (float)y/getSize().height, -(float)(windspeed*Math.sin(Math.PI*windbearing/180)), (float)(windspeed*Math.cos(Math.PI*windbearing/180)));
 		return total;
     }
 

@@ -88,7 +88,7 @@ public class PollutionFieldSampler extends PollutionField {
 		xs = ys = -1F;
 		// When the last sample is taken, enables item 1 of the first menu in the parent's menu
 		// bar.
-		if (n==getSamples()) (parent.getJMenuBar().getMenu(0)).getMenuComponent(1).setEnabled(true);
+		if (n==getSamples()) parent.getJMenuBar().getMenu(0).getMenuComponent(1).setEnabled(true);
 		paint(null);
 	}
 	

@@ -16,7 +16,7 @@ public class PollutionSamplerMenuListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// The source is always one of the JMenuItems registered in the frame, so its label picks
 		// the handler.
-		String action = ((JMenuItem) (JMenuItem) e.getSource()).getText();
+		String action = ((JMenuItem) e.getSource()).getText();
 
 		if (action.equals(PollutionSampler.FILE_LOAD)) load();
 		else if (action.equals(PollutionSampler.FILE_SAVE)) save();
