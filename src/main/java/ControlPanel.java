@@ -461,7 +461,7 @@ public class ControlPanel extends JPanel {
             airD2Field.setText("--");
         } else {
             // object selected
-            if (pe.getPoint(pe.getSelected()).getType() == 0) { // hill, no air values
+            if (pe.getPoint(pe.getSelected()).getType() == PPoint.TYPE_HILL) { // hill, no air values
                 this.setCurrentPointType(pe.getPoint(pe.getSelected()).getType());
                 xField.setEditable(true);
                 this.setX();

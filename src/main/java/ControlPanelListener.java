@@ -80,8 +80,8 @@ public class ControlPanelListener implements ActionListener, KeyListener, FocusL
           cp.setPanel();
         }
       }
-    // Key code 10 is VK_ENTER, which commits the field in the same way as losing focus.
-    if(ke.getKeyCode() == 10)
+    // Enter commits the field in the same way as losing focus.
+    if(ke.getKeyCode() == KeyEvent.VK_ENTER)
       setVal((JComponent)ke.getSource());
   }
   

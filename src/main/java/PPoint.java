@@ -69,7 +69,7 @@ public class PPoint {
     }
 
     public void clear() {
-        type = 0;
+        type = TYPE_HILL;
         // d3 and d2sq are not reset here.
         x = y = s1 = s2 = d1 = d2 = oud1sq = oud3sq = 0f;
     }

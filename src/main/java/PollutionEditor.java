@@ -30,8 +30,9 @@ public class PollutionEditor extends PollutionField {
   }
 
   public void initialise() {
-    // Every constructor then resets the field to create(20, 20), overriding sizes passed to super.
-    super.create(20, 20);
+    // Every constructor then resets the field to create(DEFAULT_PITCH, 20), overriding sizes passed
+    // to super.
+    super.create(DEFAULT_PITCH, 20);
     peml = new PollutionEditorMouseListener();
     peml.setPollutionEditor(this);
     addMouseListener(peml);

@@ -49,7 +49,7 @@ public class PollutionField extends Canvas {
 	 */
 	public PollutionField(Frame parent) {
 		this.parent = parent;
-		create(20,20);
+		create(DEFAULT_PITCH,20);
 	 }
 
 	/**
@@ -185,8 +185,8 @@ public class PollutionField extends Canvas {
 		if (draftPollution) {
 			drawPollution(bmp);
 		}
-		// Only type 2 points get a box, matching the visible-building markers drawn on screen.
-		for (int i=0;i<getN();i++) if (points[i].getType()==2) {
+		// Only visible sources get a box, matching the visible-building markers drawn on screen.
+		for (int i=0;i<getN();i++) if (points[i].getType()==PPoint.TYPE_VISIBLE_SOURCE) {
 			// Point coordinates are fractions of the field, so they are scaled by the image size.
 			int x = (int)(points[i].getX()*fieldSize.width);
 			int y = (int)(points[i].getY()*fieldSize.height);
@@ -209,8 +209,8 @@ public class PollutionField extends Canvas {
 		// = 26 nodes, at 0, 20, ..., 500.
 		float[][] array = new float[1 + (fieldSize.width + 1) / gridPitch][1 + (fieldSize.height + 1) / gridPitch];
 		for (int i = 0; i < npoints; i++) {
-			// Type 0 points add to the height grid; every other type adds to the pollution grid.
-			if ((points[i].getType() == 0) == isHeight) {
+			// Hills add to the height grid; every other type adds to the pollution grid.
+			if ((points[i].getType() == PPoint.TYPE_HILL) == isHeight) {
 				for (int j = 0; j < array.length; j++) {
 					for (int k = 0; k < array[0].length; k++) {
 						// Node positions are passed to getVal as fractions of the field size.
@@ -500,13 +500,13 @@ public class PollutionField extends Canvas {
 		// Now for the drawing
 		e.drawImage(foreground,0,0,null);
 		for (int i=0;i<npoints;i++) switch (points[i].getType()) {
-			case 0:
+			case PPoint.TYPE_HILL:
 				if (hilltops) drawCross(e, Color.YELLOW, (int)(points[i].getX()*fgWidth), (int)(points[i].getY()*fgHeight));
 				break;
-			case 1:
+			case PPoint.TYPE_HIDDEN_SOURCE:
 				if (invisibles) drawBox(e, Color.BLUE, (int)(points[i].getX()*fgWidth), (int)(points[i].getY()*fgHeight));
 				break;
-			case 2:
+			case PPoint.TYPE_VISIBLE_SOURCE:
 				if (visibles) drawBox(e, Color.CYAN, (int)(points[i].getX()*fgWidth), (int)(points[i].getY()*fgHeight));
 				break;
 			default:
@@ -565,9 +565,9 @@ public class PollutionField extends Canvas {
 	// Pollution measurement
 	public float getPollution(int x, int y) {
 		float total = 0;
-		// Only non-height points (types other than 0) add to the pollution reading, using the same
-		// wind vector as the grid.
-		for (int i=0;i<npoints;i++) if (points[i].getType()!=0)
+		// Only non-height points (types other than hills) add to the pollution reading, using the
+		// same wind vector as the grid.
+		for (int i=0;i<npoints;i++) if (points[i].getType()!=PPoint.TYPE_HILL)
 			total += points[i].getVal((float)x/getSize().width, (float)y/getSize().height, -(float)(windspeed*Math.sin(Math.PI*windbearing/180)), (float)(windspeed*Math.cos(Math.PI*windbearing/180)));
 		return total;
     }
@@ -608,12 +608,12 @@ public class PollutionField extends Canvas {
 		PollutionField mfan = new PollutionField(t, 10, 20);
 		mfan.setWindSpeed(0.5F);
 		mfan.setWindBearing(270);
-		mfan.addPPoint(new PPoint(0.5F,0.5F,0,50F,0.2F));
-		mfan.addPPoint(new PPoint(0.7F,0.5F,0,50F,0.2F));
-		mfan.addPPoint(new PPoint(0.3F,0.4F,0,40F,0.2F));
-		mfan.addPPoint(new PPoint(0.3F,0.3F,2,50F,0.2F));
-		mfan.addPPoint(new PPoint(0.6F, 0.2F, 2, 0.0F, 0.0F, 50.0F, 0.05F, 0.1F));
-		mfan.addPPoint(new PPoint(0.5F, 0.5F, 2, 0.0F, 0.0F, 70.0F, 0.1F, 0.1F));
+		mfan.addPPoint(new PPoint(0.5F,0.5F,PPoint.TYPE_HILL,50F,0.2F));
+		mfan.addPPoint(new PPoint(0.7F,0.5F,PPoint.TYPE_HILL,50F,0.2F));
+		mfan.addPPoint(new PPoint(0.3F,0.4F,PPoint.TYPE_HILL,40F,0.2F));
+		mfan.addPPoint(new PPoint(0.3F,0.3F,PPoint.TYPE_VISIBLE_SOURCE,50F,0.2F));
+		mfan.addPPoint(new PPoint(0.6F, 0.2F, PPoint.TYPE_VISIBLE_SOURCE, 0.0F, 0.0F, 50.0F, 0.05F, 0.1F));
+		mfan.addPPoint(new PPoint(0.5F, 0.5F, PPoint.TYPE_VISIBLE_SOURCE, 0.0F, 0.0F, 70.0F, 0.1F, 0.1F));
 		// Drafting some defaults
         mfan.setDrawHeight(true);
         mfan.setDrawPollution(true);
