@@ -19,13 +19,13 @@ public class PollutionEditor extends PollutionField {
     initialise();
   }
   
-  public PollutionEditor(Frame parent, int points) {
-    super(parent, points);
+  public PollutionEditor(Frame parent, int gridPitch) {
+    super(parent, gridPitch);
     initialise();
   }
   
-  public PollutionEditor(Frame parent, int width, int height) {
-    super(parent, width, height);
+  public PollutionEditor(Frame parent, int gridPitch, int maxPoints) {
+    super(parent, gridPitch, maxPoints);
     initialise();
   }
 
@@ -54,13 +54,13 @@ public class PollutionEditor extends PollutionField {
   public void paint(Graphics g) {
     super.paint(g);
     if(selected > -1) {
-      Graphics jpg = getGraphics();
-      jpg.setColor(Color.MAGENTA);
+      Graphics graphics = getGraphics();
+      graphics.setColor(Color.MAGENTA);
       Dimension d = getSize();
       // Points are stored as fractions of the component size. A 12-pixel circle is drawn, offset
       // by 6 so it is centred on the point.
-      jpg.drawArc((int)(getPoint(selected).getX() * d.width) - 6, (int)(getPoint(selected).getY() * d.height) - 6, 12, 12, 0, 360);
-      jpg.dispose();
+      graphics.drawArc((int)(getPoint(selected).getX() * d.width) - 6, (int)(getPoint(selected).getY() * d.height) - 6, 12, 12, 0, 360);
+      graphics.dispose();
     }
   }
 

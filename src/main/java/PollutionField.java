@@ -159,30 +159,30 @@ public class PollutionField extends Canvas {
 	 * Saves as a 2D .bmp image.
 	 *
 	 * @param file the file to write
-	 * @param draftHeight whether to draw the height contours
-	 * @param draftPollution whether to draw the pollution contours
+	 * @param drawHeight whether to draw the height contours
+	 * @param drawPollution whether to draw the pollution contours
 	 */
-	public void exportAsBMP(File file, boolean draftHeight, boolean draftPollution) throws IOException {
-		exportAsBMP(file.getAbsolutePath(), draftHeight, draftPollution);
+	public void exportAsBMP(File file, boolean drawHeight, boolean drawPollution) throws IOException {
+		exportAsBMP(file.getAbsolutePath(), drawHeight, drawPollution);
 	}
 
 	/**
 	 * Saves as a 2D .bmp image.
 	 *
 	 * @param fileName the name of the file to write
-	 * @param draftHeight whether to draw the height contours
-	 * @param draftPollution whether to draw the pollution contours
+	 * @param drawHeight whether to draw the height contours
+	 * @param drawPollution whether to draw the pollution contours
  	 */
-	public void exportAsBMP(String fileName, boolean draftHeight, boolean draftPollution) throws IOException {
+	public void exportAsBMP(String fileName, boolean drawHeight, boolean drawPollution) throws IOException {
 		Dimension fieldSize = getSize();
 		BMP bmp = new BMP(fieldSize.width, fieldSize.height);
 		// Fills the whole image white first, so the contours and boxes drawn next sit on a white
 		// background.
 		bmp.fillRect(0,0,fieldSize.width,fieldSize.height,(byte)0xFF,(byte)0xFF,(byte)0xFF);
-		if (draftHeight) {
+		if (drawHeight) {
 			drawHeight(bmp);
 		}
-		if (draftPollution) {
+		if (drawPollution) {
 			drawPollution(bmp);
 		}
 		// Only visible sources get a box, matching the visible-building markers drawn on screen.
@@ -287,11 +287,11 @@ public class PollutionField extends Canvas {
 		drawHeight(g, null);
 	}
 	
-	protected void drawHeight(BMP draftDest) {
-		 drawHeight(null, draftDest);
+	protected void drawHeight(BMP bmp) {
+		 drawHeight(null, bmp);
 	}
 	
-	protected void drawHeight(Graphics g, BMP draftDest) {
+	protected void drawHeight(Graphics g, BMP bmp) {
 		// Its return value is not used.
 		getSize();
 		float[][] field = setGrid(true);
@@ -321,7 +321,7 @@ public class PollutionField extends Canvas {
 						if (g != null) {
 							g.drawLine(line[k][0], line[k][1], line[k][2], line[k][3]);
 						} else {
-							draftDest.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)0,(byte)255,(byte)0);
+							bmp.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)0,(byte)255,(byte)0);
 						}
 					}
 				}
@@ -342,7 +342,7 @@ public class PollutionField extends Canvas {
 						if (g != null) {
 							g.drawLine(line[k][0], line[k][1], line[k][2], line[k][3]);
 						} else {
-							draftDest.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)0,(byte)255,(byte)0);
+							bmp.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)0,(byte)255,(byte)0);
 						}
 					}
 				}
@@ -354,11 +354,11 @@ public class PollutionField extends Canvas {
 		drawPollution(g, null);
 	}
 	
-	protected void drawPollution(BMP draftDest) {
-		 drawPollution(null, draftDest);
+	protected void drawPollution(BMP bmp) {
+		 drawPollution(null, bmp);
 	}
 	
-	protected void drawPollution(Graphics g, BMP draftDest) {
+	protected void drawPollution(Graphics g, BMP bmp) {
 		getSize();
 		float xs = -(float) (windspeed * Math.sin(Math.PI * windbearing / 180.0));
 		float ys = (float) (windspeed * Math.cos(Math.PI * windbearing / 180.0));
@@ -398,7 +398,7 @@ public class PollutionField extends Canvas {
 							g.setColor(new Color(r, 0, 0));
 							g.drawLine(line[k][0], line[k][1], line[k][2], line[k][3]);
 						} else {
-							draftDest.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)r,(byte)0,(byte)0);
+							bmp.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)r,(byte)0,(byte)0);
 						}
 					}
 				}
@@ -419,7 +419,7 @@ public class PollutionField extends Canvas {
                             g.setColor(new Color(r, 0, 0));
                             g.drawLine(line[k][0], line[k][1], line[k][2], line[k][3]);
                         } else {
-                            draftDest.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)r,(byte)0,(byte)0);
+                            bmp.drawLine(line[k][0], line[k][1], line[k][2], line[k][3],(byte)r,(byte)0,(byte)0);
                         }
 					}
 				}
@@ -516,12 +516,12 @@ public class PollutionField extends Canvas {
     }
 
     // Title methods
-    public void setTitle(String tempTitle) {
+    public void setTitle(String newTitle) {
     	// The current title, not the new one, is checked for a newline. Once it holds one, every
     	// later change is ignored.
     	if (title.indexOf("\n") != -1)
     		return;
-		title = tempTitle;
+		title = newTitle;
 		if (title == null || title.equals(""))
 			parent.setTitle("Pollution Creator");
 		else
@@ -573,14 +573,14 @@ public class PollutionField extends Canvas {
     }
 
 	// PPoint methods
-	public void addPPoint(PPoint x) {
+	public void addPPoint(PPoint point) {
 		// When the array is full it grows by five slots, and existing entries are copied in order.
 		if (npoints>=points.length) {
 			PPoint[] temp = points;
 			points = new PPoint[temp.length + 5];
 			for (int j=0;j<npoints;j++) points[j] = temp[j];
 		}
-		points[npoints] = x;
+		points[npoints] = point;
 		npoints++;
 		recalculate();
     }
@@ -597,33 +597,33 @@ public class PollutionField extends Canvas {
     }
 
 	public static final void main(String[] args) {
-		// Drafting a test frame
-		Frame t = new Frame();
-		t.addWindowListener(new WindowAdapter() {
+		// A test frame
+		Frame frame = new Frame();
+		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				System.exit(0);
         	}
     	});
-		// Drafting a pollution field
-		PollutionField mfan = new PollutionField(t, 10, 20);
-		mfan.setWindSpeed(0.5F);
-		mfan.setWindBearing(270);
-		mfan.addPPoint(new PPoint(0.5F,0.5F,PPoint.TYPE_HILL,50F,0.2F));
-		mfan.addPPoint(new PPoint(0.7F,0.5F,PPoint.TYPE_HILL,50F,0.2F));
-		mfan.addPPoint(new PPoint(0.3F,0.4F,PPoint.TYPE_HILL,40F,0.2F));
-		mfan.addPPoint(new PPoint(0.3F,0.3F,PPoint.TYPE_VISIBLE_SOURCE,50F,0.2F));
-		mfan.addPPoint(new PPoint(0.6F, 0.2F, PPoint.TYPE_VISIBLE_SOURCE, 0.0F, 0.0F, 50.0F, 0.05F, 0.1F));
-		mfan.addPPoint(new PPoint(0.5F, 0.5F, PPoint.TYPE_VISIBLE_SOURCE, 0.0F, 0.0F, 70.0F, 0.1F, 0.1F));
-		// Drafting some defaults
-        mfan.setDrawHeight(true);
-        mfan.setDrawPollution(true);
-        mfan.setDrawHilltops(true);
-        mfan.setDrawVisibleBuildings(true);
-        mfan.setDrawHiddenBuildings(true);
-		mfan.setTitle("Test");
-		t.add(mfan);
-		t.pack();
-		t.setVisible(true);
+		// A pollution field
+		PollutionField field = new PollutionField(frame, 10, 20);
+		field.setWindSpeed(0.5F);
+		field.setWindBearing(270);
+		field.addPPoint(new PPoint(0.5F,0.5F,PPoint.TYPE_HILL,50F,0.2F));
+		field.addPPoint(new PPoint(0.7F,0.5F,PPoint.TYPE_HILL,50F,0.2F));
+		field.addPPoint(new PPoint(0.3F,0.4F,PPoint.TYPE_HILL,40F,0.2F));
+		field.addPPoint(new PPoint(0.3F,0.3F,PPoint.TYPE_VISIBLE_SOURCE,50F,0.2F));
+		field.addPPoint(new PPoint(0.6F, 0.2F, PPoint.TYPE_VISIBLE_SOURCE, 0.0F, 0.0F, 50.0F, 0.05F, 0.1F));
+		field.addPPoint(new PPoint(0.5F, 0.5F, PPoint.TYPE_VISIBLE_SOURCE, 0.0F, 0.0F, 70.0F, 0.1F, 0.1F));
+		// Everything drawn
+        field.setDrawHeight(true);
+        field.setDrawPollution(true);
+        field.setDrawHilltops(true);
+        field.setDrawVisibleBuildings(true);
+        field.setDrawHiddenBuildings(true);
+		field.setTitle("Test");
+		frame.add(field);
+		frame.pack();
+		frame.setVisible(true);
 	}
 }
 /*********************************************************INTERACTIVE STUFF***********************************************************/

@@ -92,7 +92,7 @@ public class PollutionFieldSampler extends PollutionField {
 		paint(null);
 	}
 	
-	public void paint(Graphics ope) {
+	public void paint(Graphics unused) {
 		// The argument is ignored because both this method and the superclass draw through
 		// getGraphics.
 		super.paint(null);
