@@ -64,7 +64,7 @@ public class DataPanel extends JPanel {
                                 +    "\nTaken:"
                                 );
         } else {
-            String text = "" + pfs.getTitle() + "\n";
+            String text = pfs.getTitle() + "\n";
             text += ("Results visible: " + (pfs.getResultsVisible() ? "Yes" : "No") + "\n");
             text += ("Scale: " + pfs.getScale() + "km\n");
             text += ("Wind speed: " + pfs.getWindSpeed() + "km/h\n");

@@ -149,7 +149,7 @@ public class PPoint {
 
     public static String[] getTypes() {
         // Type names come from the public TYPE_ constants, so adding a constant adds a type.
-        Field[] f = (new PPoint(0f,0f,0)).getClass().getFields();
+        Field[] f = PPoint.class.getFields();
         String[] s = new String[f.length];
         int c = 0;
         for (int i = 0; i < f.length; ++i) {
@@ -163,7 +163,7 @@ public class PPoint {
         if (c == 0) return null;
         String[] sn = new String[c];  // to trim null elements
         for (int i = 0; i < c; ++i) {
-            sn[i] = "" + s[i].substring(0, 1) + s[i].substring(1).toLowerCase();
+            sn[i] = s[i].substring(0, 1) + s[i].substring(1).toLowerCase();
         }
         return sn;
     }
@@ -172,7 +172,7 @@ public class PPoint {
      * Takes the display name that getTypes produces and returns -1 when nothing matches.
      */
     public static int getTypeInt(String str) {
-        Field[] f = (new PPoint(0f,0f,0)).getClass().getFields();
+        Field[] f = PPoint.class.getFields();
         String s = null;
         for (int i = 0; i < f.length; ++i) {
             if (f[i].getName().startsWith(PREFIX_TYPE)) {

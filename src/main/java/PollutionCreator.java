@@ -98,6 +98,6 @@ public class PollutionCreator extends JFrame {
    * The frame's constructor builds and shows the whole window.
    */
   public final static void main(String[] args) {
-    PollutionCreator pc = new PollutionCreator();
+    new PollutionCreator();
   }
 }

@@ -120,7 +120,7 @@ public class PollutionField extends Canvas {
 		// was.
 		int n = Integer.parseInt(header.nextToken());
 		int pitch = Integer.parseInt(header.nextToken());
-        boolean visible = Boolean.valueOf(header.nextToken()).booleanValue();
+        boolean visible = Boolean.parseBoolean(header.nextToken());
         float speed = Float.parseFloat(header.nextToken());
         float s = Float.parseFloat(header.nextToken());
         int bearing = Integer.parseInt(header.nextToken());
@@ -292,8 +292,6 @@ public class PollutionField extends Canvas {
 	}
 	
 	protected void drawHeight(Graphics g, BMP bmp) {
-		// Its return value is not used.
-		getSize();
 		float[][] field = setGrid(true);
 		if (g != null) {
 			g.setColor(Color.GREEN);
@@ -359,9 +357,6 @@ public class PollutionField extends Canvas {
 	}
 	
 	protected void drawPollution(Graphics g, BMP bmp) {
-		getSize();
-		float xs = -(float) (windspeed * Math.sin(Math.PI * windbearing / 180.0));
-		float ys = (float) (windspeed * Math.cos(Math.PI * windbearing / 180.0));
 		float maxField = 0;
 		float[][] field = setGrid(false);
 		// The largest node value sets the brightest contour colour.
